@@ -21,6 +21,11 @@ class IHuaweiPayService$Stub$Proxy implements IHuaweiPayService {
         this.binder = binder;
     }
 
+    @Override
+    public IBinder asBinder() {
+        return binder;
+    }
+
     /**
      * 通过IBinder远程调用pay，传入调用参数与结果回调
      * 

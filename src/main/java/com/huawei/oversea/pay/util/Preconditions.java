@@ -13,11 +13,11 @@ public final class Preconditions {
 	 *            object that must not be null
 	 * @param strMsg
 	 *            message of the exception thrown when nObj is null
-	 * @return Object
+	 * @return T
 	 * @throws NullPointerException
 	 *             NullPointerException
 	 */
-	public static Object requireNonNull(Object nObj, String strMsg) {
+	public static <T> T requireNonNull(T nObj, String strMsg) {
 		if (nObj == null) {
 			// String.valueOf turns a null message into the text "null", so the exception always
 			// carries some message.

@@ -1,6 +1,6 @@
 package com.huawei.oversea.pay.logic.update.internal;
 
-import com.huawei.oversea.pay.logic.update.api.HwpayUpgrade$ICheckUpdateListener;
+import com.huawei.oversea.pay.logic.update.api.HwpayUpgrade.ICheckUpdateListener;
 import com.huawei.oversea.pay.logic.update.api.UpdateInfo;
 import com.huawei.oversea.pay.logic.update.http.CanceledException;
 import com.huawei.oversea.pay.util.IoUtils;
@@ -19,10 +19,10 @@ class UpgradeImpl$CheckUpdateHelper
 {
   private String mBaseUri;
   final UpgradeImpl mUpgradeImpl;
-  private final HwpayUpgrade$ICheckUpdateListener mCallback;
+  private final ICheckUpdateListener mCallback;
   private final UpdateInfo mUpdateInfo;
 
-  UpgradeImpl$CheckUpdateHelper(UpgradeImpl upgradeImpl, HwpayUpgrade$ICheckUpdateListener callback)
+  UpgradeImpl$CheckUpdateHelper(UpgradeImpl upgradeImpl, ICheckUpdateListener callback)
   {
     this.mUpgradeImpl = upgradeImpl;
     this.mCallback = callback;
@@ -49,7 +49,7 @@ class UpgradeImpl$CheckUpdateHelper
       CheckResponse response = CheckResponse.parseResponse(new String(responseStream.toByteArray(), "UTF-8"));
       // Collapse any trailing slashes of the base URI into a single one
       if ("0".equals(response.mStatus))
-        this.mBaseUri = response.mUrl.replaceAll("/*$", "/");
+        this.mBaseUri = response.mUrl.replaceFirst("/*$", "/");
       return code;
     }
     finally

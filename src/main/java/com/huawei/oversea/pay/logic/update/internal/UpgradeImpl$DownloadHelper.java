@@ -2,7 +2,7 @@ package com.huawei.oversea.pay.logic.update.internal;
 
 import android.text.TextUtils;
 
-import com.huawei.oversea.pay.logic.update.api.HwpayUpgrade$IDownloadListener;
+import com.huawei.oversea.pay.logic.update.api.HwpayUpgrade.IDownloadListener;
 import com.huawei.oversea.pay.logic.update.api.UpdateInfo;
 import com.huawei.oversea.pay.logic.update.http.CanceledException;
 import com.huawei.oversea.pay.util.IoUtils;
@@ -14,10 +14,10 @@ import java.io.RandomAccessFile;
 class UpgradeImpl$DownloadHelper
 {
   final UpgradeImpl mUpgradeImpl;
-  private final HwpayUpgrade$IDownloadListener mCallback;
+  private final IDownloadListener mCallback;
   final UpdateInfo mUpdateInfo;
 
-  UpgradeImpl$DownloadHelper(UpgradeImpl upgradeImpl, HwpayUpgrade$IDownloadListener callback, UpdateInfo updateInfo)
+  UpgradeImpl$DownloadHelper(UpgradeImpl upgradeImpl, IDownloadListener callback, UpdateInfo updateInfo)
   {
     this.mUpgradeImpl = upgradeImpl;
     this.mCallback = callback;

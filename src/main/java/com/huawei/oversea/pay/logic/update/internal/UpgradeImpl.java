@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.oversea.pay.logic.update.api.HwpayUpgrade;
-import com.huawei.oversea.pay.logic.update.api.HwpayUpgrade$ICheckUpdateListener;
-import com.huawei.oversea.pay.logic.update.api.HwpayUpgrade$IDownloadListener;
+import com.huawei.oversea.pay.logic.update.api.HwpayUpgrade.ICheckUpdateListener;
+import com.huawei.oversea.pay.logic.update.api.HwpayUpgrade.IDownloadListener;
 import com.huawei.oversea.pay.logic.update.api.UpdateInfo;
 import com.huawei.oversea.pay.logic.update.http.CanceledException;
 import com.huawei.oversea.pay.logic.update.http.HttpRequestHelper;
@@ -36,7 +36,7 @@ public class UpgradeImpl implements HwpayUpgrade {
     }
 
     @Override
-    public void checkUpdate(HwpayUpgrade$ICheckUpdateListener callback) {
+    public void checkUpdate(ICheckUpdateListener callback) {
         Preconditions.requireNonNull(callback, "callback must not be null.");
 
         UpgradeImpl$CheckUpdateHelper helper = new UpgradeImpl$CheckUpdateHelper(this, callback);
@@ -60,7 +60,7 @@ public class UpgradeImpl implements HwpayUpgrade {
     }
 
     @Override
-    public void downloadPackage(UpdateInfo updateInfo, String localFile, HwpayUpgrade$IDownloadListener callback) {
+    public void downloadPackage(UpdateInfo updateInfo, String localFile, IDownloadListener callback) {
         Preconditions.requireNonNull(updateInfo, "updateInfo must not be null.");
         Preconditions.requireNonNull(localFile, "localFile must not be null.");
         Preconditions.requireNonNull(callback, "callback must not be null.");

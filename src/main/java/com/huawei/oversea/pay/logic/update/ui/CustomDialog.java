@@ -5,24 +5,24 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import com.huawei.oversea.pay.logic.update.api.HwpayUpgradeUi$ICustomDialog;
-import com.huawei.oversea.pay.logic.update.api.HwpayUpgradeUi$ICustomDialog$IOnCancelListener;
-import com.huawei.oversea.pay.logic.update.api.HwpayUpgradeUi$ICustomDialog$IOnDoWorkListener;
+import com.huawei.oversea.pay.logic.update.api.HwpayUpgradeUi.ICustomDialog;
+import com.huawei.oversea.pay.logic.update.api.HwpayUpgradeUi.ICustomDialog.IOnCancelListener;
+import com.huawei.oversea.pay.logic.update.api.HwpayUpgradeUi.ICustomDialog.IOnDoWorkListener;
 import com.huawei.oversea.pay.util.Preconditions;
 
 /**
  * CustomDialog类库的一种实现，一些与升级相关的自定义对话框，多数情况下默认即可，供参考。
  */
-public abstract class CustomDialog implements HwpayUpgradeUi$ICustomDialog {
+public abstract class CustomDialog implements ICustomDialog {
     private static final String TAG = "CustomDialog";
 
     final Context mContext;
 
     Dialog mDialog;
 
-    private HwpayUpgradeUi$ICustomDialog$IOnCancelListener mOnCancelListener;
+    private IOnCancelListener mOnCancelListener;
 
-    private HwpayUpgradeUi$ICustomDialog$IOnDoWorkListener mOnDoWorkListener;
+    private IOnDoWorkListener mOnDoWorkListener;
 
     /**
      * 自定义对话框
@@ -114,7 +114,7 @@ public abstract class CustomDialog implements HwpayUpgradeUi$ICustomDialog {
      * @return 自定义对话框
      */
     @Override
-    public HwpayUpgradeUi$ICustomDialog setOnCancelListener(HwpayUpgradeUi$ICustomDialog$IOnCancelListener listener) {
+    public ICustomDialog setOnCancelListener(IOnCancelListener listener) {
         this.mOnCancelListener = listener;
         return this;
     }
@@ -126,7 +126,7 @@ public abstract class CustomDialog implements HwpayUpgradeUi$ICustomDialog {
      * @return 自定义对话框
      */
     @Override
-    public HwpayUpgradeUi$ICustomDialog setOnDoWorkListener(HwpayUpgradeUi$ICustomDialog$IOnDoWorkListener listener) {
+    public ICustomDialog setOnDoWorkListener(IOnDoWorkListener listener) {
         this.mOnDoWorkListener = listener;
         return this;
     }

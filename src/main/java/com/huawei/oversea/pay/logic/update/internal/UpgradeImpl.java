@@ -108,7 +108,7 @@ public class UpgradeImpl implements HwpayUpgrade {
     private static void cleanUpFile(String file) {
         if (file != null) {
             File f = new File(file);
-            if (!f.exists() && !f.delete()) {
+            if (f.exists() && !f.delete()) {
                 PayLogger.logInfo("An exception occurred while deleting the file.");
             }
         }

@@ -54,8 +54,8 @@ public abstract class CustomDialog implements ICustomDialog {
     @Override
     public void cancel() {
         if (mDialog != null) {
+            // The dialog's own cancel listener calls onCancel, so the listener is told once.
             mDialog.cancel();
-            onCancel();
         }
     }
 

@@ -46,10 +46,10 @@ public class OtaFileProvider extends ContentProvider {
             throw new IllegalArgumentException("No paths declared for " + authority);
         }
         PathConverter converter = new PathConverter(authority);
+        File dir = context.getExternalCacheDir();
         try {
             int type;
             while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
-                File dir = context.getExternalCacheDir();
                 if (type == XmlPullParser.START_TAG && TAG_EXTERNAL_CACHE.equals(parser.getName()) && dir != null) {
                     converter.mRoots.put(parser.getAttributeValue(null, "name"),
                             new File(dir, parser.getAttributeValue(null, "path")));

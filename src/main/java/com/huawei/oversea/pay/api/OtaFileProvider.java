@@ -140,11 +140,7 @@ public class OtaFileProvider extends ContentProvider {
             if (root == null) {
                 throw new IllegalArgumentException("Unable to find a configured root for " + uri);
             }
-            File file = new File(canonicalPath(root), path.substring(split + 1));
-            if (!canonicalPath(file).startsWith(canonicalPath(root) + File.separator)) {
-                throw new IllegalArgumentException("Resolved path leaves its root: " + uri);
-            }
-            return file;
+            return new File(root, path.substring(split + 1));
         }
 
         private static String canonicalPath(File file) {

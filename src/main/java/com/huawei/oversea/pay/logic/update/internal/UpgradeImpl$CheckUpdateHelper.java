@@ -1,5 +1,7 @@
 package com.huawei.oversea.pay.logic.update.internal;
 
+import android.text.TextUtils;
+
 import com.huawei.oversea.pay.logic.update.api.HwpayUpgrade.ICheckUpdateListener;
 import com.huawei.oversea.pay.logic.update.api.UpdateInfo;
 import com.huawei.oversea.pay.logic.update.http.CanceledException;
@@ -12,8 +14,8 @@ import java.nio.charset.Charset;
 
 /**
  * Runs a two-step check. It posts device parameters to get a base URI, then fetches the file list
- * below that URI. Results are 0 on success, -1 on HTTP or IO failure, and 102 when the server
- * status is not "0".
+ * below that URI. Results are 0 on success, -1 on HTTP or IO failure or an unreadable file list,
+ * and 102 when the server status is not "0".
  */
 class UpgradeImpl$CheckUpdateHelper
 {
@@ -75,6 +77,9 @@ class UpgradeImpl$CheckUpdateHelper
       if (code != 200)
         return code;
       FilelistResponse response = FilelistResponse.parseResponse(new String(responseStream.toByteArray(), "UTF-8"));
+      // A list that failed to parse names no file, and fails the check like a bad status.
+      if (TextUtils.isEmpty(response.mFile))
+        return -1;
       this.mUpdateInfo.mNewVersionCode = response.mVersionCode;
       this.mUpdateInfo.mUri = (this.mBaseUri + "full/" + response.mFile);
       try

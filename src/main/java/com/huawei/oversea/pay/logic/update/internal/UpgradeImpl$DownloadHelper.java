@@ -60,7 +60,8 @@ class UpgradeImpl$DownloadHelper
     };
   }
 
-  void downloadPackage(String localFile)
+  // Returns false once -1 has been reported, so the caller checks nothing further.
+  boolean downloadPackage(String localFile)
     throws CanceledException
   {
     OutputStream stream = null;
@@ -69,7 +70,7 @@ class UpgradeImpl$DownloadHelper
     if ((this.mUpdateInfo.mSize <= 0) || (this.mUpdateInfo.mUri == null) || (TextUtils.isEmpty(this.mUpdateInfo.mUri)))
     {
       fireDownloading(-1, 0, 0);
-      return;
+      return false;
     }
     try
     {
@@ -78,8 +79,9 @@ class UpgradeImpl$DownloadHelper
       file = new RandomAccessFile(localFile, "rwd");
       file.setLength(this.mUpdateInfo.mSize);
       stream = newRandomFileOutputStream(file);
-      if (this.mUpgradeImpl.mHttp.get(this.mUpdateInfo.mUri, stream) != 200)
-        fireDownloading(-1, 0, 0);
+      if (this.mUpgradeImpl.mHttp.get(this.mUpdateInfo.mUri, stream) == 200)
+        return true;
+      fireDownloading(-1, 0, 0);
     }
     catch (IOException e)
     {
@@ -91,6 +93,7 @@ class UpgradeImpl$DownloadHelper
       IoUtils.closeQuietly(stream);
       IoUtils.closeQuietly(file);
     }
+    return false;
   }
 
   void fireDownloading(int code, int received, int total)

@@ -72,7 +72,10 @@ public class UpgradeImpl implements HwpayUpgrade {
             // -1 before any network access.
             if (createParentDirs(localFile)) {
                 cleanUpFile(localFile);
-                helper.downloadPackage(localFile);
+                // A failed download has already reported -1.
+                if (!helper.downloadPackage(localFile)) {
+                    return;
+                }
 
                 // Result 203 covers three cases: a missing expected hash, a digest mismatch, or a
                 // package that fails the archive check. Result 0 is sent only when all three

@@ -399,6 +399,16 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
                     break;
             }
         }
+        else
+        {
+            // A silent check shows no alert or toast, but still reports its status and offers an
+            // available update.
+            fireUpgrading(rtnCode == 0 ? 200 : rtnCode, 0, 0);
+            if (rtnCode == 0)
+            {
+                showUpdatePrompt();
+            }
+        }
     }
     
     @Override

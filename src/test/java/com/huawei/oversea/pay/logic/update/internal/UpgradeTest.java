@@ -174,8 +174,10 @@ public class UpgradeTest {
         info.mMD5 = sha256;
         info.mSize = 0;
         events.clear();
-        upgrade.downloadPackage(info, saved.getPath(), downloadListener);
-        assertEquals(-1, awaitEnd()[0]);
+        // Called directly, so every status has arrived when it returns: -1, and no 203 after it.
+        new UpgradeImpl(context).downloadPackage(info, saved.getPath(), downloadListener);
+        assertEquals(1, events.size());
+        assertEquals(-1, events.get(0)[0]);
         assertNull(Preferences.loadUpdateInfo(context));
         assertFalse("the earlier download is cleaned up", saved.exists());
     }

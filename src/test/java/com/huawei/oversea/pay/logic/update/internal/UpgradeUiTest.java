@@ -3,6 +3,7 @@ package com.huawei.oversea.pay.logic.update.internal;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,19 @@ public class UpgradeUiTest {
         ui.checkUpdateWidthUi(5, true, listener);
         awaitStatus(101);
         assertEquals(activity.getString(R.string.hwpay_check_no_need_update), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSilentCheckReportsItsStatusAndOffersTheUpdate() throws Exception {
+        ui.checkUpdateWidthUi(100, false, listener);
+        awaitStatus(-1);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        server = new UpdateServer(served, 5);
+        ui.checkUpdateWidthUi(100, false, listener);
+        awaitStatus(200);
+        assertEquals(activity.getString(R.string.hwpay_update_title),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
     }
 
     @Test

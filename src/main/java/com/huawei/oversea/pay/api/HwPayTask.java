@@ -109,7 +109,11 @@ public class HwPayTask {
                 return false;
             } else {
                 PayLogger.logInfo("begin startPay");
-                startConnectedToSerivce(activity);
+                if (!startConnectedToSerivce(activity)) {
+                    // Nothing will connect, so the result is given here, not by a waiting worker.
+                    callback.onResult(createPayResult(null));
+                    return false;
+                }
                 // The pay call blocks, so it runs here and callback fires on this worker thread,
                 // not the UI thread.
                 new Thread(new Runnable() {
@@ -145,13 +149,14 @@ public class HwPayTask {
         return false;
     }
 
-    private synchronized void startConnectedToSerivce(Context activity) {
+    private synchronized boolean startConnectedToSerivce(Context activity) {
         if (!isServiceConnected) {
             final Intent intent = new Intent(IHuaweiPayService.class.getName());
             intent.setPackage(HW_GLOBAL_PAY_PACKAGE);
             // The application context keeps the binding independent of the activity's lifecycle.
-            activity.getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            isServiceConnected = activity.getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
         }
+        return isServiceConnected;
     }
 
     /**

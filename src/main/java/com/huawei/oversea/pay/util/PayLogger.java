@@ -64,8 +64,8 @@ public class PayLogger {
 			lastConfigCheck = System.currentTimeMillis();
 			try {
 				Class cls = PayLogger.class;
-				Field iField = cls.getField("i");
-				Field hField = cls.getField("h");
+				Field iField = cls.getDeclaredField("i");
+				Field hField = cls.getDeclaredField("h");
 				i = iField.getBoolean(null);
 				h = hField.getBoolean(null);
 			} catch (Throwable t) {

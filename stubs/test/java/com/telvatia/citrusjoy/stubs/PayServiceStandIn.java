@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.huawei.oversea.pay.service.IRemoteServiceCallback$Stub;
+import com.huawei.oversea.pay.service.IRemoteServiceCallback;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public class PayServiceStandIn extends Binder {
                 return callback.transact(code, data, reply, flags);
             }
         };
-        IRemoteServiceCallback$Stub.asInterface(remote).startActivity(WALLET_PACKAGE, PAY_ACTIVITY, 0, extras);
+        IRemoteServiceCallback.Stub.asInterface(remote).startActivity(WALLET_PACKAGE, PAY_ACTIVITY, 0, extras);
         reply.writeNoException();
         reply.writeString(result(params));
         return true;

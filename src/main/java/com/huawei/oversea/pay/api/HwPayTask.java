@@ -14,9 +14,7 @@ import com.huawei.oversea.pay.api.entity.PayResult;
 import com.huawei.oversea.pay.logic.update.api.HwpayUpgradeUi;
 import com.huawei.oversea.pay.logic.update.internal.UpgradeUiImpl;
 import com.huawei.oversea.pay.service.IHuaweiPayService;
-import com.huawei.oversea.pay.service.IHuaweiPayService$Stub;
 import com.huawei.oversea.pay.service.IRemoteServiceCallback;
-import com.huawei.oversea.pay.service.IRemoteServiceCallback$Stub;
 import com.huawei.oversea.pay.util.PackageVerifier;
 import com.huawei.oversea.pay.util.PayLogger;
 
@@ -52,7 +50,7 @@ public class HwPayTask {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             synchronized (lock) {
-                huaweiPayService = IHuaweiPayService$Stub.asInterface(service);
+                huaweiPayService = IHuaweiPayService.Stub.asInterface(service);
                 lock.notifyAll();
             }
         }
@@ -191,7 +189,7 @@ public class HwPayTask {
         return payResult;
     }
 
-    class HwPayRemoteServiceCallBack extends IRemoteServiceCallback$Stub {
+    class HwPayRemoteServiceCallBack extends IRemoteServiceCallback.Stub {
 
         /**
          * Weak, so the remote service holding this stub does not keep the Activity alive. If it

@@ -16,7 +16,7 @@ import android.content.pm.Signature;
 import com.huawei.android.hwpay.global.R;
 import com.huawei.oversea.pay.api.entity.PayResult;
 import com.huawei.oversea.pay.logic.update.HsfUpgradeFactory;
-import com.huawei.oversea.pay.service.IHuaweiPayService$Stub;
+import com.huawei.oversea.pay.service.IHuaweiPayService;
 import com.telvatia.citrusjoy.stubs.PayServiceStandIn;
 
 import java.lang.reflect.Field;
@@ -94,7 +94,7 @@ public class HwPayTaskTest {
         PayServiceStandIn service = new PayServiceStandIn();
         HwPayTask task = new HwPayTask();
         synchronized (task.lock) {
-            task.huaweiPayService = IHuaweiPayService$Stub.asInterface(service);
+            task.huaweiPayService = IHuaweiPayService.Stub.asInterface(service);
         }
 
         PayResult unpaid = task.createPayResult(

@@ -12,11 +12,18 @@ import com.huawei.oversea.pay.logic.update.http.HttpRequestHelper;
 import com.huawei.oversea.pay.logic.update.http.IHttpRequestHelper;
 import com.huawei.oversea.pay.util.FileDigest;
 import com.huawei.oversea.pay.util.HexUtils;
+import com.huawei.oversea.pay.util.IoUtils;
 import com.huawei.oversea.pay.util.PackageVerifier;
 import com.huawei.oversea.pay.util.PayLogger;
 import com.huawei.oversea.pay.util.Preconditions;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
 
 public class UpgradeImpl implements HwpayUpgrade {
     private static final String TAG = "UpgradeImpl";
@@ -39,7 +46,7 @@ public class UpgradeImpl implements HwpayUpgrade {
     public void checkUpdate(ICheckUpdateListener callback) {
         Preconditions.requireNonNull(callback, "callback must not be null.");
 
-        UpgradeImpl$CheckUpdateHelper helper = new UpgradeImpl$CheckUpdateHelper(this, callback);
+        CheckUpdateHelper helper = new CheckUpdateHelper(this, callback);
 
         // A previously saved check result is reported without querying the server
         UpdateInfo updateInfo = Preferences.loadUpdateInfo(mContext);
@@ -65,7 +72,7 @@ public class UpgradeImpl implements HwpayUpgrade {
         Preconditions.requireNonNull(localFile, "localFile must not be null.");
         Preconditions.requireNonNull(callback, "callback must not be null.");
 
-        UpgradeImpl$DownloadHelper helper = new UpgradeImpl$DownloadHelper(this, callback, updateInfo);
+        DownloadHelper helper = new DownloadHelper(this, callback, updateInfo);
 
         try {
             // A path with no parent directory, or one whose parent cannot be created, fails with
@@ -130,4 +137,230 @@ public class UpgradeImpl implements HwpayUpgrade {
         return ok;
     }
 
+    /**
+     * Runs a two-step check. It posts device parameters to get a base URI, then fetches the file list
+     * below that URI. Results are 0 on success, -1 on HTTP or IO failure or an unreadable file list,
+     * and 102 when the server status is not "0".
+     */
+    static class CheckUpdateHelper
+    {
+        private String mBaseUri;
+        final UpgradeImpl mUpgradeImpl;
+        private final ICheckUpdateListener mCallback;
+        private final UpdateInfo mUpdateInfo;
+
+        CheckUpdateHelper(UpgradeImpl upgradeImpl, ICheckUpdateListener callback)
+        {
+            this.mUpgradeImpl = upgradeImpl;
+            this.mCallback = callback;
+            this.mUpdateInfo = new UpdateInfo();
+            // The installed version code travels with the result, next to the new one.
+            this.mUpdateInfo.mVersionCode = CheckParams.getVersionCode(upgradeImpl.mContext);
+        }
+
+        private int doCheckUpdate()
+            throws CanceledException, IOException
+        {
+            ByteArrayOutputStream responseStream = null;
+            ByteArrayInputStream requestStream = null;
+            CheckParams params = new CheckParams(this.mUpgradeImpl.mContext);
+            try
+            {
+                String json = params.toJSON().toString();
+                requestStream = new ByteArrayInputStream(json.getBytes(Charset.defaultCharset().name()));
+                responseStream = new ByteArrayOutputStream();
+                int code = this.mUpgradeImpl.mHttp.post("https://query.paycloud.example/pay/v2/CheckEx.action", requestStream, responseStream);
+                // Any non-200 status is returned as is, and checkUpdate turns it into -1.
+                if (code != 200)
+                    return code;
+                CheckResponse response = CheckResponse.parseResponse(new String(responseStream.toByteArray(), "UTF-8"));
+                // Collapse any trailing slashes of the base URI into a single one
+                if ("0".equals(response.mStatus))
+                    this.mBaseUri = response.mUrl.replaceFirst("/*$", "/");
+                return code;
+            }
+            finally
+            {
+                IoUtils.closeQuietly(responseStream);
+                IoUtils.closeQuietly(requestStream);
+                // Closed after every request, successful or not, because the same helper carries the next
+                // request and the download.
+                this.mUpgradeImpl.mHttp.close();
+            }
+        }
+
+        private int doGetFilelist()
+            throws CanceledException, IOException
+        {
+            ByteArrayOutputStream responseStream = null;
+            try
+            {
+                responseStream = new ByteArrayOutputStream();
+                // Example: base "h/p" becomes "h/p/", the list is read from "h/p/full/filelist.xml", and the
+                // package URI is "h/p/full/" plus the listed file name.
+                int code = this.mUpgradeImpl.mHttp.get(this.mBaseUri + "full/filelist.xml", responseStream);
+                if (code != 200)
+                    return code;
+                FilelistResponse response = FilelistResponse.parseResponse(new String(responseStream.toByteArray(), "UTF-8"));
+                // A list that failed to parse names no file, and fails the check like a bad status.
+                if (TextUtils.isEmpty(response.mFile))
+                    return -1;
+                this.mUpdateInfo.mNewVersionCode = response.mVersionCode;
+                this.mUpdateInfo.mUri = (this.mBaseUri + "full/" + response.mFile);
+                try
+                {
+                    this.mUpdateInfo.mSize = Integer.parseInt(response.mSize);
+                }
+                catch (NumberFormatException e)
+                {
+                    // An unparsable size becomes 0, which later makes the download refuse to start with -1.
+                    this.mUpdateInfo.mSize = 0;
+                }
+                // The file list's SHA-256 value is kept in mMD5, and downloadPackage compares the file
+                // digest against it.
+                this.mUpdateInfo.mMD5 = response.mSha256;
+                this.mUpdateInfo.mPackageName = response.mPackageName;
+                return code;
+            }
+            finally
+            {
+                IoUtils.closeQuietly(responseStream);
+                this.mUpgradeImpl.mHttp.close();
+            }
+        }
+
+        void checkUpdate()
+            throws CanceledException
+        {
+            try
+            {
+                if (doCheckUpdate() != 200)
+                {
+                    fireCheckResult(-1, null);
+                    return;
+                }
+                // A 200 response whose status is not "0" leaves mBaseUri null.
+                if (this.mBaseUri == null)
+                {
+                    fireCheckResult(102, null);
+                    return;
+                }
+                if (doGetFilelist() != 200)
+                {
+                    fireCheckResult(-1, null);
+                    return;
+                }
+                fireCheckResult(0, this.mUpdateInfo);
+                return;
+            }
+            catch (IOException e)
+            {
+                fireCheckResult(-1, null);
+            }
+        }
+
+        void fireCheckResult(int result, UpdateInfo info)
+        {
+            // Only a successful result is cached.
+            if (result == 0)
+                Preferences.saveUpdateInfo(this.mUpgradeImpl.mContext, this.mUpdateInfo);
+            if (this.mCallback != null)
+                this.mCallback.onCheckResult(result, info);
+        }
+    }
+
+    static class DownloadHelper
+    {
+        final UpgradeImpl mUpgradeImpl;
+        private final IDownloadListener mCallback;
+        final UpdateInfo mUpdateInfo;
+
+        DownloadHelper(UpgradeImpl upgradeImpl, IDownloadListener callback, UpdateInfo updateInfo)
+        {
+            this.mUpgradeImpl = upgradeImpl;
+            this.mCallback = callback;
+            this.mUpdateInfo = updateInfo;
+        }
+
+        // Writes into the file and reports progress at most once a second, and once more when complete
+        private OutputStream newRandomFileOutputStream(final RandomAccessFile file)
+        {
+            return new OutputStream()
+            {
+                int mRecvBytes = 0;
+                // Starts at 0, so the first write always produces a progress report.
+                long mRecvTime = 0L;
+
+                @Override
+                public void write(int b)
+                    throws IOException
+                {
+                    write(new byte[] { (byte)b }, 0, 1);
+                }
+
+                @Override
+                public void write(byte[] buffer, int offset, int count)
+                    throws IOException
+                {
+                    file.write(buffer, offset, count);
+                    this.mRecvBytes = (count + this.mRecvBytes);
+                    long now = System.currentTimeMillis();
+                    if (Math.abs(now - this.mRecvTime) > 1000L)
+                    {
+                        this.mRecvTime = now;
+                        DownloadHelper.this.fireDownloading(201, this.mRecvBytes, DownloadHelper.this.mUpdateInfo.mSize);
+                    }
+                    // The final report fires only when the byte count equals the expected size exactly. A body
+                    // of any other length never triggers it.
+                    if (this.mRecvBytes == DownloadHelper.this.mUpdateInfo.mSize)
+                        DownloadHelper.this.fireDownloading(201, this.mRecvBytes, DownloadHelper.this.mUpdateInfo.mSize);
+                }
+            };
+        }
+
+        // Returns false once -1 has been reported, so the caller checks nothing further.
+        boolean downloadPackage(String localFile)
+            throws CanceledException
+        {
+            OutputStream stream = null;
+            RandomAccessFile file = null;
+            // Without a positive size and a non-empty URI nothing is requested, and the result is -1.
+            if ((this.mUpdateInfo.mSize <= 0) || (this.mUpdateInfo.mUri == null) || (TextUtils.isEmpty(this.mUpdateInfo.mUri)))
+            {
+                fireDownloading(-1, 0, 0);
+                return false;
+            }
+            try
+            {
+                // In "rwd" mode each content write goes to storage synchronously. setLength preallocates the
+                // expected size, so the file has that length even if fewer bytes arrive.
+                file = new RandomAccessFile(localFile, "rwd");
+                file.setLength(this.mUpdateInfo.mSize);
+                stream = newRandomFileOutputStream(file);
+                if (this.mUpgradeImpl.mHttp.get(this.mUpdateInfo.mUri, stream) == 200)
+                    return true;
+                fireDownloading(-1, 0, 0);
+            }
+            catch (IOException e)
+            {
+                fireDownloading(-1, 0, 0);
+            }
+            finally
+            {
+                this.mUpgradeImpl.mHttp.close();
+                IoUtils.closeQuietly(stream);
+                IoUtils.closeQuietly(file);
+            }
+            return false;
+        }
+
+        void fireDownloading(int code, int received, int total)
+        {
+            // Any -1 clears the cached check result, so the next checkUpdate queries the server again.
+            if (code == -1)
+                Preferences.cleanUpdateInfo(this.mUpgradeImpl.mContext);
+            if (this.mCallback != null)
+                this.mCallback.onDownloading(code, received, total);
+        }
+    }
 }

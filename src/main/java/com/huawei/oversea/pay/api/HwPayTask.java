@@ -92,7 +92,7 @@ public class HwPayTask {
             });
 
             PayResult payResult = new PayResult();
-            payResult.returnCode = "30006";
+            payResult.returnCode = PayResult.PAY_RESULT_OS_UPDATE;
             callback.onResult(payResult);
             return false;
         } else {
@@ -102,7 +102,7 @@ public class HwPayTask {
                 PayLogger.logError("illegal package");
                 PayResult payResult = new PayResult();
                 // "30009" is also the code createPayResult uses for an empty or unparsable reply.
-                payResult.returnCode = "30009";
+                payResult.returnCode = PayResult.PAY_RESULT_OS_ERROR;
                 callback.onResult(payResult);
                 return false;
             } else {
@@ -183,8 +183,8 @@ public class HwPayTask {
             }
         }
         if (!dealCode) {
-            payResult.returnCode = "30009";
-            payResult.errMsg = "not success";
+            payResult.returnCode = PayResult.PAY_RESULT_OS_ERROR;
+            payResult.errMsg = PayResult.ERROR_MESSAGE;
         }
         return payResult;
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.huawei.oversea.pay.logic.update.api.HwpayUpgrade;
 import com.huawei.oversea.pay.logic.update.api.HwpayUpgrade.ICheckUpdateListener;
 import com.huawei.oversea.pay.logic.update.api.HwpayUpgrade.IDownloadListener;
+import com.huawei.oversea.pay.logic.update.api.StatusCodes;
 import com.huawei.oversea.pay.logic.update.api.UpdateInfo;
 import com.huawei.oversea.pay.logic.update.http.CanceledException;
 import com.huawei.oversea.pay.logic.update.http.HttpRequestHelper;
@@ -53,7 +54,7 @@ public class UpgradeImpl implements HwpayUpgrade {
         // The cache is written on every successful check and cleared only when a download reports
         // -1, so until then this answers without network access.
         if (updateInfo != null) {
-            callback.onCheckResult(0, updateInfo);
+            callback.onCheckResult(StatusCodes.SUCCESS, updateInfo);
             return;
         }
 
@@ -62,7 +63,7 @@ public class UpgradeImpl implements HwpayUpgrade {
         } catch (CanceledException e) {
             // Cancellation during either request is reported as -2. Other failures are reported
             // inside the helper.
-            helper.fireCheckResult(-2, null);
+            helper.fireCheckResult(StatusCodes.CANCELED, null);
         }
     }
 
@@ -89,15 +90,15 @@ public class UpgradeImpl implements HwpayUpgrade {
                 // checks pass.
                 if (TextUtils.isEmpty(updateInfo.mMD5) || !verifyHash(updateInfo.mMD5, localFile)
                         || !PackageVerifier.isLegalArchivePackage(mContext, localFile)) {
-                    helper.fireDownloading(203, 0, 0);
+                    helper.fireDownloading(StatusCodes.HASH_ERROR, 0, 0);
                 } else {
-                    helper.fireDownloading(0, 0, 0);
+                    helper.fireDownloading(StatusCodes.SUCCESS, 0, 0);
                 }
             } else {
-                helper.fireDownloading(-1, 0, 0);
+                helper.fireDownloading(StatusCodes.FAILURE, 0, 0);
             }
         } catch (CanceledException e) {
-            helper.fireDownloading(-2, 0, 0);
+            helper.fireDownloading(StatusCodes.CANCELED, 0, 0);
         }
     }
 
@@ -171,7 +172,7 @@ public class UpgradeImpl implements HwpayUpgrade {
                 responseStream = new ByteArrayOutputStream();
                 int code = this.mUpgradeImpl.mHttp.post("https://query.paycloud.example/pay/v2/CheckEx.action", requestStream, responseStream);
                 // Any non-200 status is returned as is, and checkUpdate turns it into -1.
-                if (code != 200)
+                if (code != IHttpRequestHelper.HTTP_OK)
                     return code;
                 CheckResponse response = CheckResponse.parseResponse(new String(responseStream.toByteArray(), "UTF-8"));
                 // Collapse any trailing slashes of the base URI into a single one
@@ -198,15 +199,15 @@ public class UpgradeImpl implements HwpayUpgrade {
                 responseStream = new ByteArrayOutputStream();
                 // Example: base "h/p" becomes "h/p/", the list is read from "h/p/full/filelist.xml", and the
                 // package URI is "h/p/full/" plus the listed file name.
-                int code = this.mUpgradeImpl.mHttp.get(this.mBaseUri + "full/filelist.xml", responseStream);
-                if (code != 200)
+                int code = this.mUpgradeImpl.mHttp.get(this.mBaseUri + OtaConstants.ACTION_GET_FILELIST, responseStream);
+                if (code != IHttpRequestHelper.HTTP_OK)
                     return code;
                 FilelistResponse response = FilelistResponse.parseResponse(new String(responseStream.toByteArray(), "UTF-8"));
                 // A list that failed to parse names no file, and fails the check like a bad status.
                 if (TextUtils.isEmpty(response.mFile))
                     return -1;
                 this.mUpdateInfo.mNewVersionCode = response.mVersionCode;
-                this.mUpdateInfo.mUri = (this.mBaseUri + "full/" + response.mFile);
+                this.mUpdateInfo.mUri = (this.mBaseUri + OtaConstants.URI_FULL_PATH + response.mFile);
                 try
                 {
                     this.mUpdateInfo.mSize = Integer.parseInt(response.mSize);
@@ -234,35 +235,35 @@ public class UpgradeImpl implements HwpayUpgrade {
         {
             try
             {
-                if (doCheckUpdate() != 200)
+                if (doCheckUpdate() != IHttpRequestHelper.HTTP_OK)
                 {
-                    fireCheckResult(-1, null);
+                    fireCheckResult(StatusCodes.FAILURE, null);
                     return;
                 }
                 // A 200 response whose status is not "0" leaves mBaseUri null.
                 if (this.mBaseUri == null)
                 {
-                    fireCheckResult(102, null);
+                    fireCheckResult(StatusCodes.NO_UPDATE, null);
                     return;
                 }
-                if (doGetFilelist() != 200)
+                if (doGetFilelist() != IHttpRequestHelper.HTTP_OK)
                 {
-                    fireCheckResult(-1, null);
+                    fireCheckResult(StatusCodes.FAILURE, null);
                     return;
                 }
-                fireCheckResult(0, this.mUpdateInfo);
+                fireCheckResult(StatusCodes.SUCCESS, this.mUpdateInfo);
                 return;
             }
             catch (IOException e)
             {
-                fireCheckResult(-1, null);
+                fireCheckResult(StatusCodes.FAILURE, null);
             }
         }
 
         void fireCheckResult(int result, UpdateInfo info)
         {
             // Only a successful result is cached.
-            if (result == 0)
+            if (result == StatusCodes.SUCCESS)
                 Preferences.saveUpdateInfo(this.mUpgradeImpl.mContext, this.mUpdateInfo);
             if (this.mCallback != null)
                 this.mCallback.onCheckResult(result, info);
@@ -308,12 +309,12 @@ public class UpgradeImpl implements HwpayUpgrade {
                     if (Math.abs(now - this.mRecvTime) > 1000L)
                     {
                         this.mRecvTime = now;
-                        DownloadHelper.this.fireDownloading(201, this.mRecvBytes, DownloadHelper.this.mUpdateInfo.mSize);
+                        DownloadHelper.this.fireDownloading(StatusCodes.DOWNLOADING, this.mRecvBytes, DownloadHelper.this.mUpdateInfo.mSize);
                     }
                     // The final report fires only when the byte count equals the expected size exactly. A body
                     // of any other length never triggers it.
                     if (this.mRecvBytes == DownloadHelper.this.mUpdateInfo.mSize)
-                        DownloadHelper.this.fireDownloading(201, this.mRecvBytes, DownloadHelper.this.mUpdateInfo.mSize);
+                        DownloadHelper.this.fireDownloading(StatusCodes.DOWNLOADING, this.mRecvBytes, DownloadHelper.this.mUpdateInfo.mSize);
                 }
             };
         }
@@ -327,7 +328,7 @@ public class UpgradeImpl implements HwpayUpgrade {
             // Without a positive size and a non-empty URI nothing is requested, and the result is -1.
             if ((this.mUpdateInfo.mSize <= 0) || (this.mUpdateInfo.mUri == null) || (TextUtils.isEmpty(this.mUpdateInfo.mUri)))
             {
-                fireDownloading(-1, 0, 0);
+                fireDownloading(StatusCodes.FAILURE, 0, 0);
                 return false;
             }
             try
@@ -337,13 +338,13 @@ public class UpgradeImpl implements HwpayUpgrade {
                 file = new RandomAccessFile(localFile, "rwd");
                 file.setLength(this.mUpdateInfo.mSize);
                 stream = newRandomFileOutputStream(file);
-                if (this.mUpgradeImpl.mHttp.get(this.mUpdateInfo.mUri, stream) == 200)
+                if (this.mUpgradeImpl.mHttp.get(this.mUpdateInfo.mUri, stream) == IHttpRequestHelper.HTTP_OK)
                     return true;
-                fireDownloading(-1, 0, 0);
+                fireDownloading(StatusCodes.FAILURE, 0, 0);
             }
             catch (IOException e)
             {
-                fireDownloading(-1, 0, 0);
+                fireDownloading(StatusCodes.FAILURE, 0, 0);
             }
             finally
             {
@@ -357,7 +358,7 @@ public class UpgradeImpl implements HwpayUpgrade {
         void fireDownloading(int code, int received, int total)
         {
             // Any -1 clears the cached check result, so the next checkUpdate queries the server again.
-            if (code == -1)
+            if (code == StatusCodes.FAILURE)
                 Preferences.cleanUpdateInfo(this.mUpgradeImpl.mContext);
             if (this.mCallback != null)
                 this.mCallback.onDownloading(code, received, total);

@@ -24,6 +24,7 @@ import com.huawei.oversea.pay.logic.update.api.HwpayUpgradeUi;
 import com.huawei.oversea.pay.logic.update.api.HwpayUpgradeUi.ICustomDialog;
 import com.huawei.oversea.pay.logic.update.api.HwpayUpgradeUi.IUpgradeDialog;
 import com.huawei.oversea.pay.logic.update.api.HwpayUpgradeUi.IUpgradeListener;
+import com.huawei.oversea.pay.logic.update.api.StatusCodes;
 import com.huawei.oversea.pay.logic.update.api.UpdateInfo;
 import com.huawei.oversea.pay.logic.update.ui.CheckProgress;
 import com.huawei.oversea.pay.logic.update.ui.FailureAlert;
@@ -86,7 +87,7 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
         // download path. No download starts and no dialog is created.
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
         {
-            onDownloading(202, 0, 0);
+            onDownloading(StatusCodes.NO_SPACE, 0, 0);
         }
         else
         {
@@ -267,13 +268,13 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
             {
                 Log.e(TAG, "Failed to start package installer.", e);
                 
-                fireUpgrading(-1, 0, 0);
+                fireUpgrading(StatusCodes.FAILURE, 0, 0);
                 showFailureAlert(mContext.getString(R.string.hwpay_install_failure));
                 return;
             }
         }
         // Status 0 means the installer was launched, not that the package was installed.
-        fireUpgrading(0, 0, 0);
+        fireUpgrading(StatusCodes.SUCCESS, 0, 0);
     }
     
     @Override
@@ -296,7 +297,7 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
                 public void run()
                 {
                     // 当前不需要升级
-                    onCheckResult(101, null);
+                    onCheckResult(StatusCodes.NO_NEED_UPDATE, null);
                 }
             });
         }
@@ -375,22 +376,22 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
         {
             switch (rtnCode)
             {
-                case -1:
+                case StatusCodes.FAILURE:
                     fireUpgrading(rtnCode, 0, 0);
                     showFailureAlert(mContext.getString(R.string.hwpay_check_failure));
                     break;
-                case 0:
+                case StatusCodes.SUCCESS:
                     // Check result 0 (update available) is passed to the callback as 200. This
                     // keeps it apart from download success (300) and installer launch (0).
-                    fireUpgrading(200, 0, 0);
+                    fireUpgrading(StatusCodes.PREPARE_DOWNLOAD, 0, 0);
                     showUpdatePrompt();
                     break;
-                case 101:
+                case StatusCodes.NO_NEED_UPDATE:
                     fireUpgrading(rtnCode, 0, 0);
                     // 如果无需更新，则直接触发IUpgradeUi.onUpgrading事件。
                     showToastMessage(mContext.getString(R.string.hwpay_check_no_need_update));
                     break;
-                case 102:
+                case StatusCodes.NO_UPDATE:
                     fireUpgrading(rtnCode, 0, 0);
                     showToastMessage(mContext.getString(R.string.hwpay_check_no_update));
                     break;
@@ -403,8 +404,8 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
         {
             // A silent check shows no alert or toast, but still reports its status and offers an
             // available update.
-            fireUpgrading(rtnCode == 0 ? 200 : rtnCode, 0, 0);
-            if (rtnCode == 0)
+            fireUpgrading(rtnCode == StatusCodes.SUCCESS ? StatusCodes.PREPARE_DOWNLOAD : rtnCode, 0, 0);
+            if (rtnCode == StatusCodes.SUCCESS)
             {
                 showUpdatePrompt();
             }
@@ -417,32 +418,32 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
         Log.d(TAG, "Enter onDownloading, status: " + status);
         
         // 存储不可用时下载对话框尚未创建
-        if (status != 201 && mUpgradeDialog != null)
+        if (status != StatusCodes.DOWNLOADING && mUpgradeDialog != null)
         {
             mUpgradeDialog.dismiss();
         }
         
         switch (status)
         {
-            case -1:
+            case StatusCodes.FAILURE:
                 fireUpgrading(status, 0, 0);
                 showFailureAlert(mContext.getString(R.string.hwpay_download_failure));
                 break;
-            case 0:
-                fireUpgrading(300, 0, 0);
+            case StatusCodes.SUCCESS:
+                fireUpgrading(StatusCodes.INSTALLING, 0, 0);
                 startInstaller();
                 break;
-            case 201:
+            case StatusCodes.DOWNLOADING:
                 fireUpgrading(status, fileSize, threshold);
                 // This has no null check. It relies on downloadAndInstall having shown the dialog
                 // before starting the download, so progress can only arrive once it exists.
                 mUpgradeDialog.setDownloading(fileSize, threshold);
                 break;
-            case 202:
+            case StatusCodes.NO_SPACE:
                 fireUpgrading(status, 0, 0);
                 showFailureAlert(mContext.getString(R.string.hwpay_download_no_space));
                 break;
-            case 203:
+            case StatusCodes.HASH_ERROR:
                 fireUpgrading(status, 0, 0);
                 showRetryPrompt();
                 break;

@@ -34,12 +34,10 @@ public interface HwpayUpgrade {
          *               <br/>{@link StatusCodes#INSTALLING}
          *               <br/>{@link StatusCodes#SUCCESS}
          *               <br/>{@link StatusCodes#FAILURE}
-         * @param progress Process percent [0, 100]
-         * @param result 0 success <br/>
-         * -1 failed  <br/>
-         * -2 cancel
+         * @param received Bytes received so far while downloading, else 0
+         * @param total Package size in bytes while downloading, else 0
          */
-        void onDownloading(int status, int progress, int result);
+        void onDownloading(int status, int received, int total);
     }
 
     /**

@@ -116,12 +116,12 @@ public interface HwpayUpgradeUi {
 
     /**
      * Check for client updates through ui
-     * @param type check type
-     * @param isSilent true == silent check, false == show check failure dialog
+     * @param version version code to compare with the installed client's
+     * @param showCheckDialog true == show check progress and failure dialogs, false == silent check
      * @param listener The {@link IUpgradeListener} to use
      */
 
-    void checkUpdateWidthUi(int type, boolean isSilent, IUpgradeListener listener);
+    void checkUpdateWidthUi(int version, boolean showCheckDialog, IUpgradeListener listener);
 
     /**
      * Check for client updates through ui

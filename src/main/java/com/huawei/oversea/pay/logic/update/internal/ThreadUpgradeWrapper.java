@@ -55,13 +55,13 @@ public class ThreadUpgradeWrapper implements HwpayUpgrade {
     final IDownloadListener wrapDownloadListener(final IDownloadListener listener) {
         return new IDownloadListener() {
             @Override
-            public void onDownloading(final int action, final int byteSoFar, final int totalBytes) {
+            public void onDownloading(final int status, final int received, final int total) {
                 // Progress updates are posted one by one, so they arrive in order on the callback
                 // thread.
                 mCallbackHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onDownloading(action, byteSoFar, totalBytes);
+                        listener.onDownloading(status, received, total);
                     }
                 });
             }

@@ -105,12 +105,12 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
      * 
      * @param status
      *            状态码
-     * @param fileSize
+     * @param received
      *            下载进度参数
-     * @param threshold
+     * @param total
      *            下载进度参数
      */
-    private void fireUpgrading(int status, int fileSize, int threshold)
+    private void fireUpgrading(int status, int received, int total)
     {
         // 如果存在用户回调，则触发其对应的回调函数。
         if (mUpgradeCallback != null)
@@ -118,7 +118,7 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
             // Check and download statuses share one code space on this callback: -1 failure,
             // 101/102 no update, 200 available, 201 progress, 202 no space, 203 retry, 300
             // downloaded, 0 installer started.
-            mUpgradeCallback.onUpgrading(status, fileSize, threshold);
+            mUpgradeCallback.onUpgrading(status, received, total);
         }
     }
     
@@ -278,7 +278,7 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
     }
     
     @Override
-    public void checkUpdateWidthUi(int reserve, boolean showCheckDialog, IUpgradeListener callback)
+    public void checkUpdateWidthUi(int version, boolean showCheckDialog, IUpgradeListener callback)
     {
         Preconditions.requireNonNull(callback, "context must not be null.");
         
@@ -288,7 +288,7 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
         // The "no update needed" result is posted to the main looper. This way onCheckResult
         // always runs after this method returns and on the UI thread, like the asynchronous check
         // path.
-        if (!upgrade.checkNeedUpdate(reserve))
+        if (!upgrade.checkNeedUpdate(version))
         {
             // 将任务加入消息队列
             new Handler(Looper.getMainLooper()).post(new Runnable()
@@ -316,7 +316,7 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
     public void checkUpdateWidthUi(IUpgradeListener callback)
     {
         Preconditions.requireNonNull(callback, "context must not be null.");
-        // This overload always uses reserve 100 and always shows the check progress dialog.
+        // This overload always uses version 100 and always shows the check progress dialog.
         checkUpdateWidthUi(100, true, callback);
     }
     
@@ -413,7 +413,7 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
     }
     
     @Override
-    public void onDownloading(int status, int fileSize, int threshold)
+    public void onDownloading(int status, int received, int total)
     {
         Log.d(TAG, "Enter onDownloading, status: " + status);
         
@@ -434,10 +434,10 @@ public class UpgradeUiImpl implements ICheckUpdateListener, IDownloadListener, H
                 startInstaller();
                 break;
             case StatusCodes.DOWNLOADING:
-                fireUpgrading(status, fileSize, threshold);
+                fireUpgrading(status, received, total);
                 // This has no null check. It relies on downloadAndInstall having shown the dialog
                 // before starting the download, so progress can only arrive once it exists.
-                mUpgradeDialog.setDownloading(fileSize, threshold);
+                mUpgradeDialog.setDownloading(received, total);
                 break;
             case StatusCodes.NO_SPACE:
                 fireUpgrading(status, 0, 0);

@@ -49,9 +49,7 @@ public class SensorDataBridge {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			for (HashMap.Entry<String, String> item : dic.entrySet()) {
-				String myKey = item.getKey();
-				String myValue = item.getValue();
-				jsonObject.put(myKey, myValue); 
+				jsonObject.put(item.getKey(), item.getValue());
 			}
 			SensorsDataAPI.sharedInstance(mainActivity).track(eventKey, jsonObject);
 			// Appended only after track succeeds, so on failure the result ends at "Data : ". For
@@ -74,9 +72,7 @@ public class SensorDataBridge {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			for (HashMap.Entry<String, String> item : dic.entrySet()) {
-				String myKey = item.getKey();
-				String myValue = item.getValue();
-				jsonObject.put(myKey, myValue); 
+				jsonObject.put(item.getKey(), item.getValue());
 			}
 			SensorsDataAPI.sharedInstance(mainActivity).profileSet(jsonObject);
 			jsonStr += jsonObject.toString();

@@ -167,8 +167,7 @@ public class HwPayTask {
         if (!TextUtils.isEmpty(value)) {
             try {
                 JSONObject mJSONObject = new JSONObject(value);
-                String returnCode = mJSONObject.optString("returnCode");
-                payResult.returnCode = returnCode;
+                payResult.returnCode = mJSONObject.optString("returnCode");
                 payResult.userName = mJSONObject.optString("userName");
                 payResult.orderID = mJSONObject.optString("orderID");
                 payResult.amount = mJSONObject.optString("amount");

@@ -24,8 +24,7 @@ final class TLSSocketFactory extends SSLSocketFactory {
      */
     public static TLSSocketFactory newInstance() {
         try {
-            TLSSocketFactory result = new TLSSocketFactory();
-            return result;
+            return new TLSSocketFactory();
         } catch (KeyManagementException e) {
             PayLogger.logTagged(TAG, "Failed to new TLSSocketFactory instance.");
         } catch (NoSuchAlgorithmException e) {

@@ -174,7 +174,6 @@ class CheckParams {
 
     @Override
     public String toString() {
-        JSONObject json = toJSON();
-        return (json.toString());
+        return toJSON().toString();
     }
 }

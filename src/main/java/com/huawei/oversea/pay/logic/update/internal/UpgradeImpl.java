@@ -207,7 +207,7 @@ public class UpgradeImpl implements HwpayUpgrade {
                 if (TextUtils.isEmpty(response.mFile))
                     return -1;
                 this.mUpdateInfo.mNewVersionCode = response.mVersionCode;
-                this.mUpdateInfo.mUri = (this.mBaseUri + OtaConstants.URI_FULL_PATH + response.mFile);
+                this.mUpdateInfo.mUri = this.mBaseUri + OtaConstants.URI_FULL_PATH + response.mFile;
                 try
                 {
                     this.mUpdateInfo.mSize = Integer.parseInt(response.mSize);
@@ -304,7 +304,7 @@ public class UpgradeImpl implements HwpayUpgrade {
                     throws IOException
                 {
                     file.write(buffer, offset, count);
-                    this.mRecvBytes = (count + this.mRecvBytes);
+                    this.mRecvBytes += count;
                     long now = System.currentTimeMillis();
                     if (Math.abs(now - this.mRecvTime) > 1000L)
                     {

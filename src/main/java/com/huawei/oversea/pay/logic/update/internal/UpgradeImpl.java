@@ -143,15 +143,13 @@ public class UpgradeImpl implements HwpayUpgrade {
      * below that URI. Results are 0 on success, -1 on HTTP or IO failure or an unreadable file list,
      * and 102 when the server status is not "0".
      */
-    static class CheckUpdateHelper
-    {
+    static class CheckUpdateHelper {
         private String mBaseUri;
         final UpgradeImpl mUpgradeImpl;
         private final ICheckUpdateListener mCallback;
         private final UpdateInfo mUpdateInfo;
 
-        CheckUpdateHelper(UpgradeImpl upgradeImpl, ICheckUpdateListener callback)
-        {
+        CheckUpdateHelper(UpgradeImpl upgradeImpl, ICheckUpdateListener callback) {
             this.mUpgradeImpl = upgradeImpl;
             this.mCallback = callback;
             this.mUpdateInfo = new UpdateInfo();
@@ -159,14 +157,11 @@ public class UpgradeImpl implements HwpayUpgrade {
             this.mUpdateInfo.mVersionCode = CheckParams.getVersionCode(upgradeImpl.mContext);
         }
 
-        private int doCheckUpdate()
-            throws CanceledException, IOException
-        {
+        private int doCheckUpdate() throws CanceledException, IOException {
             ByteArrayOutputStream responseStream = null;
             ByteArrayInputStream requestStream = null;
             CheckParams params = new CheckParams(this.mUpgradeImpl.mContext);
-            try
-            {
+            try {
                 String json = params.toJSON().toString();
                 requestStream = new ByteArrayInputStream(json.getBytes(Charset.defaultCharset().name()));
                 responseStream = new ByteArrayOutputStream();
@@ -179,9 +174,7 @@ public class UpgradeImpl implements HwpayUpgrade {
                 if ("0".equals(response.mStatus))
                     this.mBaseUri = response.mUrl.replaceFirst("/*$", "/");
                 return code;
-            }
-            finally
-            {
+            } finally {
                 IoUtils.closeQuietly(responseStream);
                 IoUtils.closeQuietly(requestStream);
                 // Closed after every request, successful or not, because the same helper carries the next
@@ -190,12 +183,9 @@ public class UpgradeImpl implements HwpayUpgrade {
             }
         }
 
-        private int doGetFilelist()
-            throws CanceledException, IOException
-        {
+        private int doGetFilelist() throws CanceledException, IOException {
             ByteArrayOutputStream responseStream = null;
-            try
-            {
+            try {
                 responseStream = new ByteArrayOutputStream();
                 // Example: base "h/p" becomes "h/p/", the list is read from "h/p/full/filelist.xml", and the
                 // package URI is "h/p/full/" plus the listed file name.
@@ -208,12 +198,9 @@ public class UpgradeImpl implements HwpayUpgrade {
                     return -1;
                 this.mUpdateInfo.mNewVersionCode = response.mVersionCode;
                 this.mUpdateInfo.mUri = this.mBaseUri + OtaConstants.URI_FULL_PATH + response.mFile;
-                try
-                {
+                try {
                     this.mUpdateInfo.mSize = Integer.parseInt(response.mSize);
-                }
-                catch (NumberFormatException e)
-                {
+                } catch (NumberFormatException e) {
                     // An unparsable size becomes 0, which later makes the download refuse to start with -1.
                     this.mUpdateInfo.mSize = 0;
                 }
@@ -222,46 +209,35 @@ public class UpgradeImpl implements HwpayUpgrade {
                 this.mUpdateInfo.mMD5 = response.mSha256;
                 this.mUpdateInfo.mPackageName = response.mPackageName;
                 return code;
-            }
-            finally
-            {
+            } finally {
                 IoUtils.closeQuietly(responseStream);
                 this.mUpgradeImpl.mHttp.close();
             }
         }
 
-        void checkUpdate()
-            throws CanceledException
-        {
-            try
-            {
-                if (doCheckUpdate() != IHttpRequestHelper.HTTP_OK)
-                {
+        void checkUpdate() throws CanceledException {
+            try {
+                if (doCheckUpdate() != IHttpRequestHelper.HTTP_OK) {
                     fireCheckResult(StatusCodes.FAILURE, null);
                     return;
                 }
                 // A 200 response whose status is not "0" leaves mBaseUri null.
-                if (this.mBaseUri == null)
-                {
+                if (this.mBaseUri == null) {
                     fireCheckResult(StatusCodes.NO_UPDATE, null);
                     return;
                 }
-                if (doGetFilelist() != IHttpRequestHelper.HTTP_OK)
-                {
+                if (doGetFilelist() != IHttpRequestHelper.HTTP_OK) {
                     fireCheckResult(StatusCodes.FAILURE, null);
                     return;
                 }
                 fireCheckResult(StatusCodes.SUCCESS, this.mUpdateInfo);
                 return;
-            }
-            catch (IOException e)
-            {
+            } catch (IOException e) {
                 fireCheckResult(StatusCodes.FAILURE, null);
             }
         }
 
-        void fireCheckResult(int result, UpdateInfo info)
-        {
+        void fireCheckResult(int result, UpdateInfo info) {
             // Only a successful result is cached.
             if (result == StatusCodes.SUCCESS)
                 Preferences.saveUpdateInfo(this.mUpgradeImpl.mContext, this.mUpdateInfo);
@@ -270,44 +246,35 @@ public class UpgradeImpl implements HwpayUpgrade {
         }
     }
 
-    static class DownloadHelper
-    {
+    static class DownloadHelper {
         final UpgradeImpl mUpgradeImpl;
         private final IDownloadListener mCallback;
         final UpdateInfo mUpdateInfo;
 
-        DownloadHelper(UpgradeImpl upgradeImpl, IDownloadListener callback, UpdateInfo updateInfo)
-        {
+        DownloadHelper(UpgradeImpl upgradeImpl, IDownloadListener callback, UpdateInfo updateInfo) {
             this.mUpgradeImpl = upgradeImpl;
             this.mCallback = callback;
             this.mUpdateInfo = updateInfo;
         }
 
         // Writes into the file and reports progress at most once a second, and once more when complete
-        private OutputStream newRandomFileOutputStream(final RandomAccessFile file)
-        {
-            return new OutputStream()
-            {
+        private OutputStream newRandomFileOutputStream(final RandomAccessFile file) {
+            return new OutputStream() {
                 int mRecvBytes = 0;
                 // Starts at 0, so the first write always produces a progress report.
                 long mRecvTime = 0L;
 
                 @Override
-                public void write(int b)
-                    throws IOException
-                {
+                public void write(int b) throws IOException {
                     write(new byte[] { (byte)b }, 0, 1);
                 }
 
                 @Override
-                public void write(byte[] buffer, int offset, int count)
-                    throws IOException
-                {
+                public void write(byte[] buffer, int offset, int count) throws IOException {
                     file.write(buffer, offset, count);
                     this.mRecvBytes += count;
                     long now = System.currentTimeMillis();
-                    if (Math.abs(now - this.mRecvTime) > 1000L)
-                    {
+                    if (Math.abs(now - this.mRecvTime) > 1000L) {
                         this.mRecvTime = now;
                         DownloadHelper.this.fireDownloading(StatusCodes.DOWNLOADING, this.mRecvBytes, DownloadHelper.this.mUpdateInfo.mSize);
                     }
@@ -320,19 +287,15 @@ public class UpgradeImpl implements HwpayUpgrade {
         }
 
         // Returns false once -1 has been reported, so the caller checks nothing further.
-        boolean downloadPackage(String localFile)
-            throws CanceledException
-        {
+        boolean downloadPackage(String localFile) throws CanceledException {
             OutputStream stream = null;
             RandomAccessFile file = null;
             // Without a positive size and a non-empty URI nothing is requested, and the result is -1.
-            if ((this.mUpdateInfo.mSize <= 0) || (this.mUpdateInfo.mUri == null) || (TextUtils.isEmpty(this.mUpdateInfo.mUri)))
-            {
+            if ((this.mUpdateInfo.mSize <= 0) || (this.mUpdateInfo.mUri == null) || (TextUtils.isEmpty(this.mUpdateInfo.mUri))) {
                 fireDownloading(StatusCodes.FAILURE, 0, 0);
                 return false;
             }
-            try
-            {
+            try {
                 // In "rwd" mode each content write goes to storage synchronously. setLength preallocates the
                 // expected size, so the file has that length even if fewer bytes arrive.
                 file = new RandomAccessFile(localFile, "rwd");
@@ -341,13 +304,9 @@ public class UpgradeImpl implements HwpayUpgrade {
                 if (this.mUpgradeImpl.mHttp.get(this.mUpdateInfo.mUri, stream) == IHttpRequestHelper.HTTP_OK)
                     return true;
                 fireDownloading(StatusCodes.FAILURE, 0, 0);
-            }
-            catch (IOException e)
-            {
+            } catch (IOException e) {
                 fireDownloading(StatusCodes.FAILURE, 0, 0);
-            }
-            finally
-            {
+            } finally {
                 this.mUpgradeImpl.mHttp.close();
                 IoUtils.closeQuietly(stream);
                 IoUtils.closeQuietly(file);
@@ -355,8 +314,7 @@ public class UpgradeImpl implements HwpayUpgrade {
             return false;
         }
 
-        void fireDownloading(int code, int received, int total)
-        {
+        void fireDownloading(int code, int received, int total) {
             // Any -1 clears the cached check result, so the next checkUpdate queries the server again.
             if (code == StatusCodes.FAILURE)
                 Preferences.cleanUpdateInfo(this.mUpgradeImpl.mContext);
